@@ -14,7 +14,7 @@ public abstract class BillingActivity extends Activity {
 
     public abstract void showLoading();
 
-    public abstract void showContent(ProductDetails sku, SubscriptionPurchase purchase);
+    public abstract void showContent(ProductDetails details, SubscriptionPurchase purchase);
 
     public void initLayout(Bundle savedInstanceState, boolean unused, boolean homeAsUp) {
         getActionBar().setDisplayHomeAsUpEnabled(homeAsUp);

@@ -41,16 +41,16 @@ public class PremiumActivity extends BillingActivity {
     }
 
     @Override
-    public void showContent(final ProductDetails sku, final SubscriptionPurchase purchase) {
+    public void showContent(final ProductDetails details, final SubscriptionPurchase purchase) {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
-        if (sku != null) {
+        if (details != null) {
             if (productContainer != null)
                 productContainer.setVisibility(View.VISIBLE);
             if (descView != null)
-                descView.setText(sku.description.replaceAll("\\(.*?\\) ?", "").trim());
+                descView.setText(details.description.replaceAll("\\(.*?\\) ?", "").trim());
             if (priceView != null)
-                priceView.setText(sku.price + " / mese");
+                priceView.setText(details.price + " / mese");
             // status
             String order = "NON DISPONIBILE";
             String status = "NON ATTIVO";
